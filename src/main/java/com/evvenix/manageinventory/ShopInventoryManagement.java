@@ -25,6 +25,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.evvenix.manageinventory.Utils.ConfigApiUrls;
+
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
@@ -309,7 +311,7 @@ public class ShopInventoryManagement extends AppCompatActivity {
                 Log.e(TAG, ex.getMessage());
             }
 
-            evvenix_product_name_URL = "https://www.localshop.example/api/get-catalog-product";
+            evvenix_product_name_URL = ConfigApiUrls.get_evvenix_products_name;
 
             Log.e(TAG, "URL:" + evvenix_product_name_URL);
         }
@@ -461,7 +463,7 @@ public class ShopInventoryManagement extends AppCompatActivity {
 
             // Built on the UI thread before the request, from the shop id and the catalog id
             // captured by search_button2 at that moment.
-            product_detail_URL = "https://www.localshop.example/api/add-catalog-products/" + loggedInShopId + "/" + evvenix_product_id;
+            product_detail_URL = ConfigApiUrls.add_evvenix_products + loggedInShopId + "/" + evvenix_product_id;
             Log.e(TAG, "URL:" + product_detail_URL);
         }
 
@@ -633,7 +635,7 @@ public class ShopInventoryManagement extends AppCompatActivity {
 
             // The shop id and product_id are read here, so a later search does not change the URL
             // of a task that has already started.
-            product_detail_URL = "https://www.localshop.example/api/get-shop-product-details/" + loggedInShopId + "/" + product_id;
+            product_detail_URL = ConfigApiUrls.shop_product_details + loggedInShopId + "/" + product_id;
             Log.e(TAG, "URL:" + product_detail_URL);
         }
 
@@ -767,7 +769,7 @@ public class ShopInventoryManagement extends AppCompatActivity {
             }
 
             // Names are fetched per shop, so loggedInShopId must be loaded before this task runs.
-            product_name_URL = "https://www.localshop.example/api/get-shop-product-names/" + loggedInShopId;
+            product_name_URL = ConfigApiUrls.shop_product_names + loggedInShopId;
 
             Log.e(TAG, "URL:" + product_name_URL);
         }

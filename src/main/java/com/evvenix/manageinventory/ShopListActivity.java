@@ -26,6 +26,8 @@ import android.widget.TableRow;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.evvenix.manageinventory.Utils.ConfigApiUrls;
+
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
@@ -167,7 +169,7 @@ public class ShopListActivity extends AppCompatActivity {
 
             // This runs on the UI thread before doInBackground, so the URL is fixed before the
             // request starts.
-            get_shop_list_url = "https://www.inventoryapp.example/api/seller-shop-list/"+ loggedInUserXtag;
+            get_shop_list_url = ConfigApiUrls.seller_shop_list + loggedInUserXtag;
             Log.e("ShopListActivity", "URL:" + get_shop_list_url);
             alertDialog = new AlertDialog.Builder(ShopListActivity.this).create();
             alertDialog.setMessage("Loading Data...");

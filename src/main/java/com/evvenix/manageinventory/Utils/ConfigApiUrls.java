@@ -3,10 +3,10 @@ package com.evvenix.manageinventory.Utils;
 public class ConfigApiUrls {
 
     /**
-     * The base ends with "/" so each path below joins it with a single slash. These compile-time
-     * constants are copied into calling classes, which must be recompiled after a change.
+     * The base ends with "/" so each path below joins it with a single slash. It is read once, when
+     * this class loads, from the system property "api.domain", and defaults to the address below.
      */
-    public static final String domain = "https://www.storefront-api.example/";
+    public static final String domain = System.getProperty("api.domain", "https://www.storefront-api.example/");
     public static final String login_authentication = domain+  "api/manage-products-login/";
     public static final String seller_shop_list = domain+  "api/seller-shop-list/";
     public static final String shop_product_details = domain+  "api/get-shop-product-details/";
