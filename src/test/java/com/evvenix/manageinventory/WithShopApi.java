@@ -1,0 +1,58 @@
+package com.evvenix.manageinventory;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Looper;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Runs each test against a fresh API stand-in on one free port, which ConfigApiUrls reads once
+ * through the "api.domain" setting, with a seller signed in as the sign-in screen would leave it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class WithShopApi {
+
+    static HttpServer server;
+    static int port;
+
+    static void startShopApi() throws IOException {
+        server = ShopApiStub.start(port, "stubs/shop-data.properties");
+        port = server.getAddress().getPort();
+        System.setProperty("api.domain", "http://127.0.0.1:" + port + "/");
+    }
+
+    static SharedPreferences userDetails() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("UserDetails", Context.MODE_PRIVATE);
+    }
+
+    /** Runs the main looper until done holds, as the app's AsyncTasks answer from other threads. */
+    static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Before
+    public void signIn() throws IOException {
+        startShopApi();
+        userDetails().edit().putString("xtag", "ravi_kumar").putString("uid", "7").commit();
+    }
+
+    @After
+    public void stopShopApi() {
+        server.stop(0);
+    }
+}
