@@ -45,7 +45,7 @@ import org.json.JSONObject;
 
 /**
  * Inventory screen for one shop. One panel searches the shop's own products and opens the chosen
- * one in VisitorHomeActivity. The other searches the get-catalog-product list and adds the chosen
+ * one in VisitorHomeActivity. The other searches the catalog list and adds the chosen
  * entry to the shop. Every request runs in one of the AsyncTask inner classes below.
  */
 public class ShopInventoryManagement extends AppCompatActivity {

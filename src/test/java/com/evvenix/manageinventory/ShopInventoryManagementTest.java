@@ -13,6 +13,7 @@ import android.view.Menu;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -70,8 +71,8 @@ public class ShopInventoryManagementTest extends WithShopApi {
     @Test
     public void headerShowsSellerAndShopAndBarShowsRefreshInventory() {
         ShopInventoryManagement activity = openInventory();
-        assertEquals("ravi_kumar", activity.<android.widget.TextView>findViewById(R.id.sellerName).getText().toString());
-        assertEquals("Ravi General Store", activity.<android.widget.TextView>findViewById(R.id.shopName).getText().toString());
+        assertEquals("ravi_kumar", activity.<TextView>findViewById(R.id.sellerName).getText().toString());
+        assertEquals("Ravi General Store", activity.<TextView>findViewById(R.id.shopName).getText().toString());
         Menu menu = activity.<BottomNavigationView>findViewById(R.id.navigation).getMenu();
         List<String> shown = new ArrayList<>();
         for (int i = 0; i < menu.size(); i++) {

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Runs each test against a fresh API stand-in on one free port, which ConfigApiUrls reads once
+ * Runs the app against a fresh API stand-in on one free port, which ConfigApiUrls reads once
  * through the "api.domain" setting, with a seller signed in as the sign-in screen would leave it.
  */
 @RunWith(RobolectricTestRunner.class)
