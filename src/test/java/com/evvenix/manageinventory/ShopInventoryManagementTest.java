@@ -12,6 +12,7 @@ import android.support.design.widget.BottomNavigationView;
 import android.view.Menu;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -83,18 +84,24 @@ public class ShopInventoryManagementTest extends WithShopApi {
         assertEquals(Arrays.asList("Home", "Profile", "Refresh Inventory"), shown);
     }
 
+    /** A panel's button opens it, hides the other one, clears its field and loads its names; pressed again, it closes. */
+    static void assertPanelToggles(View button, LinearLayout panel, LinearLayout other, AutoCompleteTextView search,
+            List<String> names) throws InterruptedException {
+        other.setVisibility(View.VISIBLE);
+        search.setText("old search");
+        assertEquals(names, openPanel(button, search));
+        assertEquals(View.VISIBLE, panel.getVisibility());
+        assertEquals(View.GONE, other.getVisibility());
+        assertEquals("", search.getText().toString());
+        button.performClick();
+        assertEquals(View.GONE, panel.getVisibility());
+    }
+
     @Test
     public void shopProductsPanelLoadsTheShopsNamesAndClosesOnASecondPress() throws Exception {
         ShopInventoryManagement activity = openInventory();
-        activity.linearLayout23.setVisibility(View.VISIBLE);
-        activity.edit_product_search1.setText("old search");
-        assertEquals(Arrays.asList("Basmati Rice 5 kg", "Sunflower Oil 1 L"),
-                openPanel(activity.edit_product_button1, activity.edit_product_search1));
-        assertEquals(View.VISIBLE, activity.linearLayout21.getVisibility());
-        assertEquals(View.GONE, activity.linearLayout23.getVisibility());
-        assertEquals("", activity.edit_product_search1.getText().toString());
-        activity.edit_product_button1.performClick();
-        assertEquals(View.GONE, activity.linearLayout21.getVisibility());
+        assertPanelToggles(activity.edit_product_button1, activity.linearLayout21, activity.linearLayout23,
+                activity.edit_product_search1, Arrays.asList("Basmati Rice 5 kg", "Sunflower Oil 1 L"));
     }
 
     @Test
@@ -114,15 +121,8 @@ public class ShopInventoryManagementTest extends WithShopApi {
     @Test
     public void catalogPanelLoadsTheCatalogsNamesAndClosesOnASecondPress() throws Exception {
         ShopInventoryManagement activity = openInventory();
-        activity.linearLayout21.setVisibility(View.VISIBLE);
-        activity.edit_product_search2.setText("old search");
-        assertEquals(Arrays.asList("Basmati Rice 5 kg", "Green Tea 100 g", "Toor Dal 1 kg"),
-                openPanel(activity.edit_product_button2, activity.edit_product_search2));
-        assertEquals(View.VISIBLE, activity.linearLayout23.getVisibility());
-        assertEquals(View.GONE, activity.linearLayout21.getVisibility());
-        assertEquals("", activity.edit_product_search2.getText().toString());
-        activity.edit_product_button2.performClick();
-        assertEquals(View.GONE, activity.linearLayout23.getVisibility());
+        assertPanelToggles(activity.edit_product_button2, activity.linearLayout23, activity.linearLayout21,
+                activity.edit_product_search2, Arrays.asList("Basmati Rice 5 kg", "Green Tea 100 g", "Toor Dal 1 kg"));
     }
 
     @Test
