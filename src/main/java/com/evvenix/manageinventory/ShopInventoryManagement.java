@@ -55,8 +55,8 @@ public class ShopInventoryManagement extends AppCompatActivity {
     Button edit_product_button1, edit_product_button2, add_new_product, search_button1, search_button2, reset_button1, reset_button2;
     /**
      * These are static, so the last response outlives each task run and each activity instance.
-     * PRODUCT_DETAILS_JSON_STRING is shared by AddEvvenixProduct and GetProductDetails. When a
-     * request fails, the field keeps the previous response, and doInBackground returns that.
+     * PRODUCT_DETAILS_JSON_STRING is shared by AddEvvenixProduct and GetProductDetails. Each
+     * doInBackground clears its field first, so a failed request returns null.
      */
     private static String PRODUCT_NAME_JSON_STRING;
     private static String PRODUCT_DETAILS_JSON_STRING;
@@ -184,14 +184,12 @@ public class ShopInventoryManagement extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 search_shop_product = edit_product_search1.getText().toString();
-                // An exact, case-sensitive match against the loaded names gates the request. The
-                // id itself comes from prod_pos, which only a suggestion pick sets; typing a name
-                // by hand leaves the previous pick in place.
+                // An exact, case-sensitive match against the loaded names gates the request.
                 if (prod_name.contains(search_shop_product)) {
 
-                    // prod_id_map uses the same index as prod_name, so prod_pos selects the id of
-                    // the picked name.
-                    product_id = prod_id_map.get(prod_pos);
+                    // prod_id_map uses the same index as prod_name, so the id is that of the
+                    // name in the field, picked or typed.
+                    product_id = prod_id_map.get(prod_name.indexOf(search_shop_product));
                     GetProductDetails getProductdetails = new GetProductDetails();
                     getProductdetails.execute((String) null);
                 } else {
@@ -206,9 +204,8 @@ public class ShopInventoryManagement extends AppCompatActivity {
                 search_shop_product2 = edit_product_search2.getText().toString();
                 if (evvenix_prod_name.contains(search_shop_product2)) {
 
-                    // evvenix_prod_pos is only set by picking a suggestion. The typed text
-                    // only decides whether the request is sent.
-                    evvenix_product_id = evvenix_prod_id_map.get(evvenix_prod_pos);
+                    // The id is that of the name in the field, picked or typed.
+                    evvenix_product_id = evvenix_prod_id_map.get(evvenix_prod_name.indexOf(search_shop_product2));
                     AddEvvenixProduct addEvvenixProduct = new AddEvvenixProduct();
                     addEvvenixProduct.execute((String) null);
                 } else {
@@ -317,6 +314,7 @@ public class ShopInventoryManagement extends AppCompatActivity {
         }
 
         protected String doInBackground(String... urls) {
+            EVVENIX_PRODUCT_DETAILS_JSON_STRING = null;
             try {
                 URL url = new URL(evvenix_product_name_URL);
                 HttpURLConnection httpConnection = (HttpURLConnection) url.openConnection();
@@ -421,8 +419,8 @@ public class ShopInventoryManagement extends AppCompatActivity {
                     // Suggestions appear after one typed character.
                     edit_product_search2.setThreshold(1);
                     edit_product_search2.setAdapter(dataAdapter2);
-                    async_dialog.dismiss();
                 }
+                async_dialog.dismiss();
             } catch (NullPointerException ex) {
                 async_dialog.dismiss();
                 Log.e(TAG, "NullPointerException: " + ex.getMessage());
@@ -468,6 +466,7 @@ public class ShopInventoryManagement extends AppCompatActivity {
         }
 
         protected String doInBackground(String... urls) {
+            PRODUCT_DETAILS_JSON_STRING = null;
             try {
                 URL url = new URL(product_detail_URL);
                 HttpURLConnection httpConnection = (HttpURLConnection) url.openConnection();
@@ -640,6 +639,7 @@ public class ShopInventoryManagement extends AppCompatActivity {
         }
 
         protected String doInBackground(String... urls) {
+            PRODUCT_DETAILS_JSON_STRING = null;
             try {
                 URL url = new URL(product_detail_URL);
                 HttpURLConnection httpConnection = (HttpURLConnection) url.openConnection();
@@ -726,9 +726,8 @@ public class ShopInventoryManagement extends AppCompatActivity {
                         }
                     }
                     startActivity(intent);
-
-                    async_dialog.dismiss();
                 }
+                async_dialog.dismiss();
             } catch (NullPointerException ex) {
                 async_dialog.dismiss();
                 Log.e(TAG, "NullPointerException: " + ex.getMessage());
@@ -775,6 +774,7 @@ public class ShopInventoryManagement extends AppCompatActivity {
         }
 
         protected String doInBackground(String... urls) {
+            PRODUCT_NAME_JSON_STRING = null;
             try {
                 URL url = new URL(product_name_URL);
                 HttpURLConnection httpConnection = (HttpURLConnection) url.openConnection();
@@ -877,8 +877,8 @@ public class ShopInventoryManagement extends AppCompatActivity {
                     // Suggestions appear after one typed character.
                     edit_product_search1.setThreshold(1);
                     edit_product_search1.setAdapter(dataAdapter);
-                    async_dialog.dismiss();
                 }
+                async_dialog.dismiss();
             } catch (NullPointerException ex) {
                 async_dialog.dismiss();
                 Log.e(TAG, "NullPointerException: " + ex.getMessage());

@@ -188,6 +188,8 @@ public class ShopListActivity extends AppCompatActivity {
 
         @Override
         protected String doInBackground(String... strings) {
+            // Cleared first, so a failed request returns null and not an earlier response.
+            DISPLAY_SHOP_LIST = null;
             try {
                 URL url = new URL(get_shop_list_url);
                 HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
@@ -245,8 +247,8 @@ public class ShopListActivity extends AppCompatActivity {
         protected void onPostExecute(String data) {
             try {
 
-                // If data is null or not JSON, this throws into a catch that only logs, and the
-                // loading dialog stays open.
+                // If data is null or not JSON, this throws into a catch that closes the loading
+                // dialog and shows the error toast.
                 JSONObject jsonobj = new JSONObject(data);
                 // Only a "status" of exactly "true" builds the list. Any other value shows the
                 // empty-shops row.
@@ -349,10 +351,15 @@ public class ShopListActivity extends AppCompatActivity {
                     table.addView(row);
                 }
             } catch (NullPointerException ex) {
+                alertDialog.dismiss();
                 Log.e(TAG, "NullPointerException: " + ex.getMessage());
+                Toast.makeText(ShopListActivity.this, "Ooops... Something Went Wrong,Cannot get shop list", Toast.LENGTH_SHORT).show();
             } catch (JSONException je) {
+                alertDialog.dismiss();
                 Log.e(TAG, "JSON parsing error: " + je.getMessage());
+                Toast.makeText(ShopListActivity.this, "Ooops... Something Went Wrong,Cannot get shop list", Toast.LENGTH_SHORT).show();
             } catch (Exception e) {
+                alertDialog.dismiss();
                 Toast.makeText(ShopListActivity.this, "Ooops... Something Went Wrong,Cannot get shop list", Toast.LENGTH_SHORT).show();
             }
         }

@@ -116,6 +116,10 @@ public class ShopInventoryManagementTest extends WithShopApi {
         assertEquals("Sunflower Oil 1 L", product.getStringExtra("product_name"));
         assertEquals("160", product.getStringExtra("price"));
         assertEquals(Arrays.asList("not_used", "oil_front.jpg"), product.getStringArrayListExtra("sub_images"));
+        // a name typed after the pick is the one opened
+        activity.edit_product_search1.setText("Basmati Rice 5 kg");
+        activity.search_button1.performClick();
+        assertEquals("101", awaitStarted(activity).getStringExtra("product_id"));
     }
 
     @Test
@@ -140,6 +144,12 @@ public class ShopInventoryManagementTest extends WithShopApi {
         assertEquals("104", product.getStringExtra("product_id"));
         assertEquals("Toor Dal 1 kg", product.getStringExtra("product_name"));
         assertEquals(Arrays.asList("not_used", "dal_pack.jpg"), product.getStringArrayListExtra("sub_images"));
+        // a name typed after the pick is the one added
+        activity.edit_product_search2.setText("Green Tea 100 g");
+        activity.search_button2.performClick();
+        awaitTasks();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
+        assertEquals("103", shadowOf(activity).getNextStartedActivity().getStringExtra("product_id"));
     }
 
     @Test
@@ -177,22 +187,45 @@ public class ShopInventoryManagementTest extends WithShopApi {
         assertNull(shadowOf(activity).peekNextStartedActivity());
     }
 
-    @Test
-    public void namesAnswerOtherThanTrueLeavesTheNames() throws Exception {
-        ShopInventoryManagement activity = openInventory();
-        openPanel(activity.edit_product_button1, activity.edit_product_search1);
-        activity.new GetProductNames().onPostExecute("{\"success\":\"false\",\"data\":[]}");
-        assertEquals(Arrays.asList("Basmati Rice 5 kg", "Sunflower Oil 1 L"), activity.prod_name);
+    static void assertLoadingDialogCloses() throws Exception {
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        awaitTasks();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
-    public void unreachableServerClosesTheLoadingDialogWithoutACrash() throws Exception {
-        server.stop(0);
+    public void answersOtherThanTrueLeaveTheNamesAndCloseTheLoadingDialog() throws Exception {
         ShopInventoryManagement activity = openInventory();
+        openPanel(activity.edit_product_button1, activity.edit_product_search1);
         activity.edit_product_button1.performClick();
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
-        await(() -> !ShadowDialog.getLatestDialog().isShowing());
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        activity.loggedInShopId = "99";
+        activity.edit_product_button1.performClick();
+        assertLoadingDialogCloses();
+        assertEquals(Arrays.asList("Basmati Rice 5 kg", "Sunflower Oil 1 L"), activity.prod_name);
+        activity.edit_product_search1.setText("Basmati Rice 5 kg");
+        activity.search_button1.performClick();
+        assertLoadingDialogCloses();
+        assertNull(shadowOf(activity).peekNextStartedActivity());
+        ShopInventoryManagement.GetEvvenixProductNames catalog = activity.new GetEvvenixProductNames();
+        catalog.async_dialog.show();
+        catalog.onPostExecute("{\"success\":\"false\",\"data\":[]}");
+        assertFalse(catalog.async_dialog.isShowing());
+    }
+
+    @Test
+    public void unreachableServerClosesTheLoadingDialogAndOpensNoEarlierAnswer() throws Exception {
+        ShopInventoryManagement activity = openInventory();
+        openPanel(activity.edit_product_button1, activity.edit_product_search1);
+        pick(activity.edit_product_search1, "Sunflower Oil 1 L");
+        activity.search_button1.performClick();
+        awaitStarted(activity);
+        server.stop(0);
+        activity.search_button1.performClick();
+        assertLoadingDialogCloses();
+        assertNull(shadowOf(activity).peekNextStartedActivity());
+        activity.edit_product_button1.performClick();
+        activity.edit_product_button1.performClick();
+        assertLoadingDialogCloses();
         assertFalse(activity.isFinishing());
     }
 

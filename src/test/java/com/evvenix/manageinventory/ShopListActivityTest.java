@@ -52,6 +52,17 @@ public class ShopListActivityTest extends WithShopApi {
     }
 
     @Test
+    public void aFailedFetchShowsAnErrorAndNotTheLastList() throws Exception {
+        openShopList();
+        server.stop(0);
+        ShopListActivity activity = Robolectric.buildActivity(ShopListActivity.class).setup().get();
+        await(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("Ooops... Something Went Wrong,Cannot get shop list", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, ((TableLayout) activity.findViewById(R.id.tableLayout)).getChildCount());
+        assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+    }
+
+    @Test
     public void aSellerWithoutShopsGetsTheEmptyRow() throws Exception {
         userDetails().edit().putString("xtag", "meena_devi").commit();
         ShopListActivity activity = openShopList();
