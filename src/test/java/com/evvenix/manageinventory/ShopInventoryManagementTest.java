@@ -40,9 +40,9 @@ public class ShopInventoryManagementTest extends WithShopApi {
     }
 
     /** Opens a panel with its button and waits for its names to load as suggestions. */
-    static List<String> openPanel(View button, final AutoCompleteTextView search) throws InterruptedException {
+    static List<String> openPanel(View button, AutoCompleteTextView search) throws Exception {
         button.performClick();
-        await(() -> search.getAdapter() != null);
+        awaitTasks();
         return suggestions(search);
     }
 
@@ -64,8 +64,8 @@ public class ShopInventoryManagementTest extends WithShopApi {
         search.getOnItemClickListener().onItemClick(dropDown, null, position, position);
     }
 
-    static Intent awaitStarted(final ShopInventoryManagement activity) throws InterruptedException {
-        await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+    static Intent awaitStarted(ShopInventoryManagement activity) throws Exception {
+        awaitTasks();
         return shadowOf(activity).getNextStartedActivity();
     }
 
@@ -86,7 +86,7 @@ public class ShopInventoryManagementTest extends WithShopApi {
 
     /** A panel's button opens it, hides the other one, clears its field and loads its names; pressed again, it closes. */
     static void assertPanelToggles(View button, LinearLayout panel, LinearLayout other, AutoCompleteTextView search,
-            List<String> names) throws InterruptedException {
+            List<String> names) throws Exception {
         other.setVisibility(View.VISIBLE);
         search.setText("old search");
         assertEquals(names, openPanel(button, search));
@@ -131,11 +131,11 @@ public class ShopInventoryManagementTest extends WithShopApi {
 
     @Test
     public void addedCatalogProductOpensThreeSecondsLater() throws Exception {
-        final ShopInventoryManagement activity = openInventory();
+        ShopInventoryManagement activity = openInventory();
         openPanel(activity.edit_product_button2, activity.edit_product_search2);
         pick(activity.edit_product_search2, "Toor Dal 1 kg");
         activity.search_button2.performClick();
-        await(() -> ShadowToast.getTextOfLatestToast() != null);
+        awaitTasks();
         assertEquals("Product Added to Inventory", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(activity).peekNextStartedActivity());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
@@ -158,13 +158,13 @@ public class ShopInventoryManagementTest extends WithShopApi {
         openPanel(activity.edit_product_button2, activity.edit_product_search2);
         pick(activity.edit_product_search2, "Basmati Rice 5 kg");
         activity.search_button2.performClick();
-        await(() -> ShadowToast.getTextOfLatestToast() != null);
+        awaitTasks();
         assertEquals("Product Exists to Inventory", ShadowToast.getTextOfLatestToast());
 
         ShadowToast.reset();
         activity.loggedInShopId = "99";
         activity.search_button2.performClick();
-        await(() -> ShadowToast.getTextOfLatestToast() != null);
+        awaitTasks();
         assertEquals("Unknown shop 99", ShadowToast.getTextOfLatestToast());
 
         activity.new AddEvvenixProduct().onPostExecute("{\"success\":\"error\",\"error_message\":\"\"}");

@@ -26,9 +26,9 @@ import org.robolectric.shadows.ShadowToast;
 
 public class ShopListActivityTest extends WithShopApi {
 
-    ShopListActivity openShopList() throws InterruptedException {
-        final ShopListActivity activity = Robolectric.buildActivity(ShopListActivity.class).setup().get();
-        await(() -> ((TableLayout) activity.findViewById(R.id.tableLayout)).getChildCount() > 0);
+    ShopListActivity openShopList() throws Exception {
+        ShopListActivity activity = Robolectric.buildActivity(ShopListActivity.class).setup().get();
+        awaitTasks();
         return activity;
     }
 
@@ -56,7 +56,7 @@ public class ShopListActivityTest extends WithShopApi {
         openShopList();
         server.stop(0);
         ShopListActivity activity = Robolectric.buildActivity(ShopListActivity.class).setup().get();
-        await(() -> ShadowToast.getTextOfLatestToast() != null);
+        awaitTasks();
         assertEquals("Ooops... Something Went Wrong,Cannot get shop list", ShadowToast.getTextOfLatestToast());
         assertEquals(0, ((TableLayout) activity.findViewById(R.id.tableLayout)).getChildCount());
         assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());

@@ -29,8 +29,8 @@ public class StartApp extends WithShopApi {
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Class<Activity> launcher = (Class<Activity>) Class.forName(launch.getComponent().getClassName());
         Activity screen = Robolectric.buildActivity(launcher, launch).setup().get();
-        final TableLayout shops = screen.findViewById(R.id.tableLayout);
-        await(() -> shops.getChildCount() > 0);
+        TableLayout shops = screen.findViewById(R.id.tableLayout);
+        awaitTasks();
         System.out.println("Seller: " + ((TextView) screen.findViewById(R.id.sellerName)).getText());
         for (int i = 0; i < shops.getChildCount(); i++) {
             View row = shops.getChildAt(i);
