@@ -60,7 +60,7 @@ public class ShopInventoryManagement extends AppCompatActivity {
      */
     private static String PRODUCT_NAME_JSON_STRING;
     private static String PRODUCT_DETAILS_JSON_STRING;
-    private static String EVVENIX_PRODUCT_DETAILS_JSON_STRING;
+    private static String EVVENIX_PRODUCT_NAME_JSON_STRING;
     AutoCompleteTextView edit_product_search1, edit_product_search2;
     ArrayList<String> prod_name = new ArrayList<>();
     /**
@@ -314,7 +314,7 @@ public class ShopInventoryManagement extends AppCompatActivity {
         }
 
         protected String doInBackground(String... urls) {
-            EVVENIX_PRODUCT_DETAILS_JSON_STRING = null;
+            EVVENIX_PRODUCT_NAME_JSON_STRING = null;
             try {
                 URL url = new URL(evvenix_product_name_URL);
                 HttpURLConnection httpConnection = (HttpURLConnection) url.openConnection();
@@ -333,8 +333,8 @@ public class ShopInventoryManagement extends AppCompatActivity {
                 bufferedReader.close();
                 inputStream.close();
                 httpConnection.disconnect();
-                EVVENIX_PRODUCT_DETAILS_JSON_STRING = stringBuilder.toString().trim();
-                Log.e(TAG, "Response from url: " + EVVENIX_PRODUCT_DETAILS_JSON_STRING);
+                EVVENIX_PRODUCT_NAME_JSON_STRING = stringBuilder.toString().trim();
+                Log.e(TAG, "Response from url: " + EVVENIX_PRODUCT_NAME_JSON_STRING);
             } catch (MalformedURLException ex) {
                 async_dialog.dismiss();
                 Log.e(TAG, "MalformedURLException" + ex.getMessage());
@@ -350,9 +350,9 @@ public class ShopInventoryManagement extends AppCompatActivity {
             }
 
             // This parse only logs the status. onPostExecute parses the string again to act on it.
-            if (EVVENIX_PRODUCT_DETAILS_JSON_STRING != null) {
+            if (EVVENIX_PRODUCT_NAME_JSON_STRING != null) {
                 try {
-                    JSONObject jsonObject = new JSONObject(EVVENIX_PRODUCT_DETAILS_JSON_STRING);
+                    JSONObject jsonObject = new JSONObject(EVVENIX_PRODUCT_NAME_JSON_STRING);
                     String responsestatus = jsonObject.getString("success");
 
                     if (responsestatus.compareTo("true") == 0) {
@@ -370,7 +370,7 @@ public class ShopInventoryManagement extends AppCompatActivity {
             } else {
                 Log.e(TAG, "Couldn't get json from server. Check LogCat for possible errors!");
             }
-            return EVVENIX_PRODUCT_DETAILS_JSON_STRING;
+            return EVVENIX_PRODUCT_NAME_JSON_STRING;
         }
 
         protected void onPostExecute(String data) {
@@ -926,8 +926,8 @@ public class ShopInventoryManagement extends AppCompatActivity {
                 case R.id.refresh_nav: {
                     // Starts a new instance of this screen on top of the current one, which is not
                     // finished.
-                    Intent VistorHistoryActivity = new Intent(ShopInventoryManagement.this, ShopInventoryManagement.class);
-                    startActivity(VistorHistoryActivity);
+                    Intent shopInventoryManagement = new Intent(ShopInventoryManagement.this, ShopInventoryManagement.class);
+                    startActivity(shopInventoryManagement);
                     break;
                 }
                 default:
