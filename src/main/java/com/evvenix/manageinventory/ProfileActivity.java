@@ -16,9 +16,9 @@ public class ProfileActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_profile);
         SharedPreferences settings = getSharedPreferences("UserDetails", Context.MODE_PRIVATE);
-        TextView sellerName = (TextView) findViewById(R.id.sellerName);
+        TextView sellerName = findViewById(R.id.sellerName);
         sellerName.setText(settings.getString("xtag", ""));
-        TextView shopName = (TextView) findViewById(R.id.shopName);
+        TextView shopName = findViewById(R.id.shopName);
         shopName.setText(settings.getString("shopName", ""));
     }
 }

@@ -92,7 +92,7 @@ public class ShopInventoryManagement extends AppCompatActivity {
 
         // Item 2 is hidden and item 3 is relabelled, so the bar shows a single "Refresh Inventory"
         // entry. These indexes follow the order of the items in the menu.
-        BottomNavigationView navigation = (BottomNavigationView) findViewById(R.id.navigation);
+        BottomNavigationView navigation = findViewById(R.id.navigation);
         MenuItem menuItem = navigation.getMenu().getItem(2);
         menuItem.setTitle("Refresh Inventory");
         menuItem.setVisible(false);
@@ -112,10 +112,10 @@ public class ShopInventoryManagement extends AppCompatActivity {
         loggedInType = settings.getString("type","").toString();
         this.editor = sharedPreferences.edit();
 
-        TextView sellerName = (TextView) findViewById(R.id.sellerName);
+        TextView sellerName = findViewById(R.id.sellerName);
         sellerName.setText(loggedInUserXtag);
 
-        TextView userShop = (TextView) findViewById(R.id.shopName);
+        TextView userShop = findViewById(R.id.shopName);
         userShop.setText(loggedInShop);
 
         edit_product_button1 = findViewById(R.id.edit_product_button1);

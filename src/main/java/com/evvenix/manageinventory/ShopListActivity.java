@@ -88,7 +88,7 @@ public class ShopListActivity extends AppCompatActivity {
         setContentView(R.layout.activity_shop_listing);
         // The navigation listener is attached here, so every tab tap in this screen goes through
         // the switch in onNavigationItemSelected.
-        BottomNavigationView navigation = (BottomNavigationView) findViewById(R.id.navigation);
+        BottomNavigationView navigation = findViewById(R.id.navigation);
         navigation.setOnNavigationItemSelectedListener(mOnNavigationItemSelectedListener);
         SharedPreferences pref = getSharedPreferences("UserDetails", Context.MODE_PRIVATE);
         SharedPreferences settings = getSharedPreferences("UserDetails", Context.MODE_PRIVATE); // 0 - for private mode
@@ -97,7 +97,7 @@ public class ShopListActivity extends AppCompatActivity {
         loggedInUserId = settings.getString("uid","").toString();
         loggedInShop = settings.getString("shopName","").toString();
         loggedInShopId = settings.getString("shopId","").toString();
-        TextView sellerName = (TextView)findViewById(R.id.sellerName);
+        TextView sellerName = findViewById(R.id.sellerName);
         sellerName.setText(loggedInUserXtag);
         // The constructor gets the uid, but the request URL is built from loggedInUserXtag in
         // onPreExecute.
@@ -141,7 +141,7 @@ public class ShopListActivity extends AppCompatActivity {
             myDialog = new Dialog(this);
         }
         myDialog.setContentView(R.layout.popup);
-        ImageView txtclose =(ImageView) myDialog.findViewById(R.id.txtclose);
+        ImageView txtclose = myDialog.findViewById(R.id.txtclose);
         txtclose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -170,10 +170,10 @@ public class ShopListActivity extends AppCompatActivity {
             // This runs on the UI thread before doInBackground, so the URL is fixed before the
             // request starts.
             get_shop_list_url = ConfigApiUrls.seller_shop_list + loggedInUserXtag;
-            Log.e("ShopListActivity", "URL:" + get_shop_list_url);
+            Log.e(TAG, "URL:" + get_shop_list_url);
             alertDialog = new AlertDialog.Builder(ShopListActivity.this).create();
             alertDialog.setMessage("Loading Data...");
-            ScrollView group = (ScrollView) findViewById(R.id.scrollView);
+            ScrollView group = findViewById(R.id.scrollView);
             // Tapping the scroll view dismisses the loading dialog without waiting for the
             // response.
             group.setOnClickListener(new View.OnClickListener() {
@@ -257,7 +257,7 @@ public class ShopListActivity extends AppCompatActivity {
                     int flag=1;
                     JSONArray ShopDetails = jsonobj.getJSONArray("data");
                     int total_shops = ShopDetails.length();
-                    TableLayout ll = (TableLayout) findViewById(R.id.tableLayout);
+                    TableLayout ll = findViewById(R.id.tableLayout);
                     // The old rows are cleared first, so reloading does not duplicate shops.
                     ll.removeAllViewsInLayout();
                     // the first pass (i == -1) only clears the flag; rows start at index 0
@@ -339,7 +339,7 @@ public class ShopListActivity extends AppCompatActivity {
                         }
                     }}else {
                     alertDialog.dismiss();
-                    TableLayout table = (TableLayout)findViewById(R.id.tableLayout);
+                    TableLayout table = findViewById(R.id.tableLayout);
                     TableRow row = new TableRow(getApplicationContext());
                     TextView textViewEmptyShops = new TextView(getApplicationContext());
                     textViewEmptyShops.setText("No Active Shops Present");

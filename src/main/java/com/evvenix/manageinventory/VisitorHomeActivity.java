@@ -31,7 +31,7 @@ public class VisitorHomeActivity extends AppCompatActivity {
                 }
             }
         }
-        TextView productDetails = (TextView) findViewById(R.id.productDetails);
+        TextView productDetails = findViewById(R.id.productDetails);
         productDetails.setText(details.toString().trim());
     }
 }
