@@ -382,7 +382,6 @@ public class ShopInventoryManagement extends AppCompatActivity {
                 JSONArray productName = jsonObject.getJSONArray("data");
                 Log.e(TAG, "Evvenix Product Names: " + productName);
                 if (responsestatus.equals("true")) {
-                    ArrayList<String> list = new ArrayList<>();
                     // Cleared and refilled together so that catalog name i and id key i stay
                     // paired.
                     evvenix_prod_name.clear();
@@ -841,7 +840,6 @@ public class ShopInventoryManagement extends AppCompatActivity {
                 JSONArray productName = jsonObject.getJSONArray("data");
 
                 if (responsestatus.equals("true")) {
-                    ArrayList<String> list = new ArrayList<>();
                     // Both collections are cleared and refilled in one loop, so name i and id key
                     // i stay paired.
                     prod_name.clear();
