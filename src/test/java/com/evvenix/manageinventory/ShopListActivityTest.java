@@ -55,8 +55,7 @@ public class ShopListActivityTest extends WithShopApi {
     public void aFailedFetchShowsAnErrorAndNotTheLastList() throws Exception {
         openShopList();
         server.stop(0);
-        ShopListActivity activity = Robolectric.buildActivity(ShopListActivity.class).setup().get();
-        awaitTasks();
+        ShopListActivity activity = openShopList();
         assertEquals("Ooops... Something Went Wrong,Cannot get shop list", ShadowToast.getTextOfLatestToast());
         assertEquals(0, ((TableLayout) activity.findViewById(R.id.tableLayout)).getChildCount());
         assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
